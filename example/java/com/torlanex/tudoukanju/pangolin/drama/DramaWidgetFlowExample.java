@@ -99,7 +99,9 @@ public class DramaWidgetFlowExample {
 
     private static void command(DramaWidgetFlowManager manager, FrameLayout view, String id, JavaOnlyArray args) {
         manager.receiveCommand(view, id, args);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int frame = 0; frame < 6; frame++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     private static void printOverlay(FragmentActivity activity) {
