@@ -12,6 +12,7 @@ import com.bytedance.sdk.dp.IDPDrawListener;
 import java.util.Map;
 
 public class DPPlayerView extends TextView {
+    private static final int PLAYING = Color.rgb(0x1B, 0x5E, 0x20);
     private final Map<String, Object> drama;
     private final IDPDrawListener listener;
     private boolean playing;
@@ -30,7 +31,7 @@ public class DPPlayerView extends TextView {
     public void start() {
         playing = true;
         paused = false;
-        setBackgroundColor(Color.rgb(0x1B, 0x5E, 0x20));
+        setBackgroundColor(PLAYING);
         listener.onDPVideoPlay(drama);
     }
 
@@ -45,7 +46,7 @@ public class DPPlayerView extends TextView {
         if (paused) {
             paused = false;
             playing = true;
-            setBackgroundColor(Color.rgb(0x1B, 0x5E, 0x20));
+            setBackgroundColor(PLAYING);
             listener.onDPVideoContinue(drama);
         }
     }
