@@ -111,6 +111,14 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
         show(index);
     }
 
+    /** Stops every page's player. */
+    @Override
+    public void destroy() {
+        for (int i = 0; pages != null && i < pages.getChildCount(); i++) {
+            ((DPPlayerView) ((ViewGroup) pages.getChildAt(i)).getChildAt(0)).stop();
+        }
+    }
+
     private void request() {
         params.listener.onDPRequestStart(null);
         params.listener.onDPRequestSuccess(feed);

@@ -13,4 +13,6 @@ public interface IDPWidget {
     void backRefresh();
 
     void setCurrentDramaIndex(int index);
+
+    void destroy();
 }

@@ -57,6 +57,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
     private static ReactApplicationContext reactContext;
     private IDPWidget widget;
     private Integer reactNativeViewId;
+    private Choreographer.FrameCallback frameCallback;
     private final WidgetOperator operate = new WidgetOperator();
     private boolean isHideTitleBar = false;
     /**
@@ -281,9 +282,8 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
                     total = 119;
                 }
                 Integer dramaStatus = jsonObject.getInteger("status");
-                // A status of 0 means finished; any other value means ongoing. When the status is
-                // missing, compareTo receives null and throws.
-                String status = Integer.valueOf(0).compareTo(dramaStatus) == 0 ? "已完结" : "未完结";
+                // A status of 0 means finished; any other value, or a missing status, means ongoing.
+                String status = Integer.valueOf(0).equals(dramaStatus) ? "已完结" : "未完结";
                 operate.addDramaInfo(title, desc, status, total);
                 sendEvent("onDPVideoPlay", jsonObject);
             }
@@ -601,8 +601,8 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
 
     public void setupLayout(View n) {
         // The callback posts itself again at the end of every frame, so the view is measured and
-        // laid out on each frame from here on, for as long as the process runs.
-        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+        // laid out on each frame until the next create or a destroy replaces it.
+        frameCallback = new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
                 manuallyLayoutChildren(n);
@@ -611,9 +611,12 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
                     // layout above bypass the normal layout pass.
                     n.getViewTreeObserver().dispatchOnGlobalLayout();
                 }
-                Choreographer.getInstance().postFrameCallback(this);
+                if (frameCallback == this) {
+                    Choreographer.getInstance().postFrameCallback(this);
+                }
             }
-        });
+        };
+        Choreographer.getInstance().postFrameCallback(frameCallback);
     }
 
     @Override
@@ -726,14 +729,16 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
             }
             case COMMAND_DESTROY: {
                 FragmentActivity activity = (FragmentActivity) reactContext.getCurrentActivity();
-                // This removes the fragment of the widget currently held, so it needs a preceding
-                // create; the manager's reference is cleared afterwards while the operator keeps
-                // its own reference to the widget.
+                // This removes and destroys the widget currently held, so it needs a preceding
+                // create; the manager and the operator drop it and the per-frame layout stops.
                 activity.getSupportFragmentManager()
                         .beginTransaction()
                         .remove(widget.getFragment())
                         .commit();
+                widget.destroy();
+                operate.setWidget(null);
                 widget = null;
+                frameCallback = null;
                 break;
             }
 
@@ -803,7 +808,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
                 ((AppCompatTextView) root.findViewById(com.kwad.sdk.R.id.title)).setText(title);
                 ((AppCompatTextView) root.findViewById(R.id.sub_title)).setText(status + " 共" + total + "集");
                 ((AppCompatTextView) root.findViewById(com.kwad.sdk.R.id.info)).setText(desc);
-                ((AppCompatTextView) root.findViewById(R.id.dc)).setText("看完本剧可赚" + Math.ceil(total / 2d) + "元");
+                ((AppCompatTextView) root.findViewById(R.id.dc)).setText("看完本剧可赚" + (int) Math.ceil(total / 2d) + "元");
                 root.findViewById(R.id.bn).setOnClickListener(DramaWidgetFlowManager.WidgetOperator::playNextEpisode);
                 root.findViewById(R.id.sl).setOnClickListener(DramaWidgetFlowManager.WidgetOperator::followDrama);
             }

@@ -260,7 +260,7 @@ public class DramaWidgetFlowManagerTest {
         assertEquals("A", text(1, R.id.title));
         assertEquals("已完结 共80集", text(1, R.id.sub_title));
         assertEquals("A desc", text(1, R.id.info));
-        assertEquals("看完本剧可赚40.0元", text(1, R.id.dc));
+        assertEquals("看完本剧可赚40元", text(1, R.id.dc));
         assertEquals(View.INVISIBLE, fragment().getView().findViewById(R.id.root).getVisibility());
         command("6", JavaOnlyArray.of(1));
         command("6", JavaOnlyArray.of(2));
@@ -270,7 +270,12 @@ public class DramaWidgetFlowManagerTest {
             assertEquals(View.INVISIBLE, page.getChildAt(1).getVisibility());
         }
         assertEquals("未完结 共119集", text(0, R.id.sub_title));
-        assertEquals("看完本剧可赚60.0元", text(0, R.id.dc));
+        assertEquals("看完本剧可赚60元", text(0, R.id.dc));
+        Map<String, Object> noStatus = drama(4, "D", 10, 0);
+        noStatus.remove("status");
+        fragment().params.listener.onDPVideoPlay(noStatus);
+        assertEquals("未完结 共10集", text(0, R.id.sub_title));
+        assertTrue(payload("onDPVideoPlay").contains("\"title\":\"D\""));
     }
 
     @Test
