@@ -728,9 +728,12 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
                 break;
             }
             case COMMAND_DESTROY: {
+                if (widget == null) {
+                    break;
+                }
                 FragmentActivity activity = (FragmentActivity) reactContext.getCurrentActivity();
-                // This removes and destroys the widget currently held, so it needs a preceding
-                // create; the manager and the operator drop it and the per-frame layout stops.
+                // This removes and destroys the widget currently held, if a create made one; the
+                // manager and the operator drop it and the per-frame layout stops.
                 activity.getSupportFragmentManager()
                         .beginTransaction()
                         .remove(widget.getFragment())

@@ -216,7 +216,7 @@ public class DramaWidgetFlowManagerTest {
     @Test
     public void commandsBeforeCreateDoNothing() {
         createView();
-        for (String id : new String[]{"2", "3", "5", "6"}) {
+        for (String id : new String[]{"2", "3", "5", "6", "8"}) {
             command(id, JavaOnlyArray.of(1));
         }
         command("7", JavaOnlyArray.of(false));
