@@ -724,7 +724,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
                 // explicit false turns it off. Example: play() and play(true) both pass true,
                 // play(false) passes false.
                 boolean isPlaying = args == null || args.size() == 0 || args.getBoolean(0);
-                operate.setPlaybackPaused(isPlaying);
+                operate.setPlaying(isPlaying);
                 break;
             }
             case COMMAND_DESTROY: {
@@ -871,7 +871,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
             viewById.setVisibility(View.INVISIBLE);
         }
 
-        void setPlaybackPaused(boolean isPlaying) {
+        void setPlaying(boolean isPlaying) {
             if (widget == null) {
                 return;
             }
