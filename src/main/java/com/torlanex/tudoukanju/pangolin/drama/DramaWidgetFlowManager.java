@@ -110,9 +110,9 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
             }
 
             @Override
-            public void onDPClickLike(boolean b, Map<String, Object> params) {
+            public void onDPClickLike(boolean isLike, Map<String, Object> params) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("isLike", b);
+                jsonObject.put("isLike", isLike);
                 if (params != null) {
                     jsonObject.putAll(params);
                 }
@@ -215,10 +215,10 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
             }
 
             @Override
-            public void onDPSeekTo(int i, long l) {
+            public void onDPSeekTo(int position, long time) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("position", String.valueOf(i));
-                jsonObject.put("time", String.valueOf(l));
+                jsonObject.put("position", String.valueOf(position));
+                jsonObject.put("time", String.valueOf(time));
                 sendEvent("onDPSeekTo", jsonObject);
             }
 
@@ -291,7 +291,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
         drawParams.dramaListener(new IDPDramaListener() {
 
             @Override
-            public boolean isNeedBlock(DPDrama dpDrama, int i, @Nullable Map<String, Object> map) {
+            public boolean isNeedBlock(DPDrama dpDrama, int index, @Nullable Map<String, Object> map) {
                 Log.d(TAG, "isNeedBlock: " + "isBlock=false" + " title=" + dpDrama.title + " id=" + dpDrama.id);
                 return false;
             }
@@ -599,17 +599,17 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
         });
     }
 
-    public void setupLayout(View n) {
+    public void setupLayout(View view) {
         // The callback posts itself again at the end of every frame, so the view is measured and
         // laid out on each frame until the next create or a destroy replaces it.
         frameCallback = new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
-                manuallyLayoutChildren(n);
-                if (n != null) {
+                manuallyLayoutChildren(view);
+                if (view != null) {
                     // Global layout listeners are dispatched by hand because the measure and
                     // layout above bypass the normal layout pass.
-                    n.getViewTreeObserver().dispatchOnGlobalLayout();
+                    view.getViewTreeObserver().dispatchOnGlobalLayout();
                 }
                 if (frameCallback == this) {
                     Choreographer.getInstance().postFrameCallback(this);
@@ -652,7 +652,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
         setupLayout(viewById);
         // Placeholder fragment, kept only when the SDK returns no widget.
         Fragment fragment = new Fragment();
-        dramaDetailConfig.setEnterDelegate((context, drama, l) -> {
+        dramaDetailConfig.setEnterDelegate((context, drama, index) -> {
             Log.d(TAG, "createFragment: title=" + drama.title + " id=" + "n" + drama.id);
         });
 
@@ -890,11 +890,11 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
                 // Every child here is cast to ViewGroup, so a plain View at this level throws
                 // ClassCastException.
                 ViewGroup view = (ViewGroup) viewGroup.getChildAt(i);
-                for (int e = 0; e < view.getChildCount(); e++) {
-                    if (!(view.getChildAt(e) instanceof DPPlayerView)) {
+                for (int j = 0; j < view.getChildCount(); j++) {
+                    if (!(view.getChildAt(j) instanceof DPPlayerView)) {
                         continue;
                     }
-                    DPPlayerView player = (DPPlayerView) view.getChildAt(e);
+                    DPPlayerView player = (DPPlayerView) view.getChildAt(j);
                     if (isPlaying) {
                         player.g();
                     } else {
