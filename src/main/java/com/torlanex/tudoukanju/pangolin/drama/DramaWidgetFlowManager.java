@@ -485,7 +485,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
     @Override
     public String getName() {
         // JavaScript中用于访问此视图管理器的名称
-        return "DramaWidgetFlow";
+        return REACT_CLASS;
     }
 
     public void manuallyLayoutChildren(View view) {
@@ -627,7 +627,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
         return view;
     }
 
-    @androidx.annotation.Nullable
+    @Nullable
     @Override
     public Map<String, Integer> getCommandsMap() {
         // The keys are the names used from JS; the values must match the cases in receiveCommand.
@@ -692,8 +692,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
         // Command ids arrive as strings and are parsed to ints to match getCommandsMap; a
         // non-numeric id throws NumberFormatException here, after the base class has already seen
         // the command.
-        int commandIdInt = Integer.parseInt(commandId);
-        switch (commandIdInt) {
+        switch (Integer.parseInt(commandId)) {
             case COMMAND_CREATE: {
                 // The first argument is the native view id of the child container that the
                 // fragment is placed into; createFragment returns quietly if that id is not found
@@ -812,8 +811,8 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
                 ((AppCompatTextView) root.findViewById(R.id.sub_title)).setText(status + " 共" + total + "集");
                 ((AppCompatTextView) root.findViewById(com.kwad.sdk.R.id.info)).setText(desc);
                 ((AppCompatTextView) root.findViewById(R.id.dc)).setText("看完本剧可赚" + (int) Math.ceil(total / 2d) + "元");
-                root.findViewById(R.id.bn).setOnClickListener(DramaWidgetFlowManager.WidgetOperator::playNextEpisode);
-                root.findViewById(R.id.sl).setOnClickListener(DramaWidgetFlowManager.WidgetOperator::followDrama);
+                root.findViewById(R.id.bn).setOnClickListener(WidgetOperator::playNextEpisode);
+                root.findViewById(R.id.sl).setOnClickListener(WidgetOperator::followDrama);
             }
         }
 
