@@ -292,7 +292,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
 
             @Override
             public boolean isNeedBlock(DPDrama dpDrama, int index, @Nullable Map<String, Object> map) {
-                Log.d(TAG, "isNeedBlock: " + "isBlock=false" + " title=" + dpDrama.title + " id=" + dpDrama.id);
+                Log.d(TAG, "isNeedBlock: isBlock=false title=" + dpDrama.title + " id=" + dpDrama.id);
                 return false;
             }
             
@@ -653,7 +653,7 @@ public class DramaWidgetFlowManager extends ViewGroupManager<FrameLayout> {
         // Placeholder fragment, kept only when the SDK returns no widget.
         Fragment fragment = new Fragment();
         dramaDetailConfig.setEnterDelegate((context, drama, index) -> {
-            Log.d(TAG, "createFragment: title=" + drama.title + " id=" + "n" + drama.id);
+            Log.d(TAG, "createFragment: title=" + drama.title + " id=n" + drama.id);
         });
 
         // These values are applied on every create and override the props set earlier: the ad
