@@ -115,7 +115,7 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
     @Override
     public void destroy() {
         for (int i = 0; pages != null && i < pages.getChildCount(); i++) {
-            ((DPPlayerView) ((ViewGroup) pages.getChildAt(i)).getChildAt(0)).stop();
+            player(i).stop();
         }
     }
 
@@ -130,9 +130,8 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
             return;
         }
         for (int i = 0; i < pages.getChildCount(); i++) {
-            ViewGroup page = (ViewGroup) pages.getChildAt(i);
-            page.setVisibility(i == index ? View.VISIBLE : View.GONE);
-            ((DPPlayerView) page.getChildAt(0)).stop();
+            pages.getChildAt(i).setVisibility(i == index ? View.VISIBLE : View.GONE);
+            player(i).stop();
         }
         Map<String, Object> drama = feed.get(index);
         if (index == params.adOffset) {
@@ -145,7 +144,12 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
             return;
         }
         params.listener.onDPPageChange(index, drama);
-        ((DPPlayerView) ((ViewGroup) pages.getChildAt(index)).getChildAt(0)).start();
+        player(index).start();
+    }
+
+    /** The player is the first child of each page. */
+    private DPPlayerView player(int index) {
+        return (DPPlayerView) ((ViewGroup) pages.getChildAt(index)).getChildAt(0);
     }
 
     private static DPDrama drama(Map<String, Object> map) {
